@@ -1,0 +1,19 @@
+package com.miberia.loa;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+public class NotificationClickReceiver extends BroadcastReceiver{
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+
+        Log.d("FireBase Notice","click notice");
+        Intent intent1 = new Intent(context, MainActivity.class);
+        // NEW_TASK is required to start an activity from a receiver's context.
+        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent1);
+    }
+}
