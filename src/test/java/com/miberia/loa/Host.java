@@ -31,4 +31,9 @@ class Host {
 		}
 		return messages;
 	}
+
+	static String last() {
+		List<String> messages = unity();
+		return messages.isEmpty() ? null : messages.get(messages.size() - 1);
+	}
 }
