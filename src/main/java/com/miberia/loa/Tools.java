@@ -520,7 +520,7 @@ public class Tools {
 						if (!Work && progressMonitor.getState() == 1) {
 							Work = true;
 						}
-						unzipProgress = 0;
+						unzipProgress = progressMonitor.getPercentDone();
 
 						if (progressMonitor.getPercentDone() > 99)
 							break;
