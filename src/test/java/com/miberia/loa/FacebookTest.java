@@ -17,8 +17,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 // Jobs 15 and 16: share a photo and invite, through the real Facebook SDK without the Facebook
 // app. FacebookActivity's result is handed back as it would give it.
@@ -28,8 +26,7 @@ public class FacebookTest {
 	@Test
 	public void sharePhotoAnswersTheDialogsResult() throws Exception {
 		MainActivity game = Host.launch(null).get();
-		File photo = new File(game.getFilesDir(), "shot.png");
-		Files.copy(Paths.get("src/main/res/drawable/ic_stat_ic_notification_large.png"), photo.toPath());
+		File photo = Host.photo(game);
 		ShadowActivity android = shadowOf(game);
 
 		MainActivity.SDKSharePhoto(photo.getPath());

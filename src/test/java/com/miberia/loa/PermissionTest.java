@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.pm.PackageManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,17 +26,6 @@ public class PermissionTest {
 	@Before
 	public void start() {
 		game = Host.launch(null).get();
-	}
-
-	// Android's answer to the last request: every permission granted, or the last one denied.
-	static ShadowActivity.PermissionsRequest answer(MainActivity game, boolean grant) {
-		ShadowActivity.PermissionsRequest request = shadowOf(game).getLastRequestedPermission();
-		int[] results = new int[request.requestedPermissions.length];
-		Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
-		if (!grant)
-			results[results.length - 1] = PackageManager.PERMISSION_DENIED;
-		game.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
-		return request;
 	}
 
 	@Test
@@ -59,7 +47,7 @@ public class PermissionTest {
 		for (String[] name : names) {
 			for (boolean grant : new boolean[]{true, false}) {
 				MainActivity.ApplyPermission(name[0]);
-				ShadowActivity.PermissionsRequest request = answer(game, grant);
+				ShadowActivity.PermissionsRequest request = Host.answer(game, grant);
 				assertEquals(Integer.parseInt(name[1]), request.requestCode);
 				assertArrayEquals(Arrays.copyOfRange(name, 2, name.length), request.requestedPermissions);
 				String result = (grant ? "success&" : "failed&") + name[0];
@@ -73,9 +61,9 @@ public class PermissionTest {
 	@Test
 	public void codesZeroAndOneGoToThePendingHandle() {
 		Tools.GetPermisstion(game);
-		assertEquals(1, answer(game, false).requestCode);
+		assertEquals(1, Host.answer(game, false).requestCode);
 		assertEquals("UnityListener.NoticeSaveResult(denied)", Host.last());
-		answer(game, true);
+		Host.answer(game, true);
 		assertEquals("UnityListener.NoticeSaveResult(success)", Host.last());
 		assertNull(MainActivity.permissionRequestHandle);
 	}

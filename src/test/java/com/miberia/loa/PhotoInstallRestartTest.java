@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 
 // Jobs 11 to 13: save photo, install APK, restart.
@@ -43,13 +42,12 @@ public class PhotoInstallRestartTest {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void savePhotoAsksForStorageFirst() throws Exception {
-		File photo = new File(game.getFilesDir(), "shot.png");
-		Files.copy(Paths.get("src/main/res/drawable/ic_stat_ic_notification_large.png"), photo.toPath());
+		File photo = Host.photo(game);
 		MainActivity.SDKSavePhoto(photo.getPath());
-		assertEquals(1, PermissionTest.answer(game, false).requestCode);
+		assertEquals(1, Host.answer(game, false).requestCode);
 		assertEquals("UnityListener.NoticeSaveResult(denied)", Host.last());
 		host.grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		PermissionTest.answer(game, true);
+		Host.answer(game, true);
 		assertEquals("UnityListener.NoticeSaveResult(success)", Host.last());
 		MainActivity.SDKSavePhoto(new File(game.getFilesDir(), "none.png").getPath());
 		assertEquals("UnityListener.NoticeSaveResult(error)", Host.last());
@@ -60,11 +58,11 @@ public class PhotoInstallRestartTest {
 		File apk = new File(game.getFilesDir(), "update.apk");
 		Files.write(apk.toPath(), new byte[]{1, 2, 3});
 		MainActivity.InstallAPK(apk.getPath());
-		assertEquals(0, PermissionTest.answer(game, false).requestCode);
+		assertEquals(0, Host.answer(game, false).requestCode);
 		assertEquals("UnityListener.NoticeInstallResult(denied)", Host.last());
 
 		MainActivity.InstallAPK(apk.getPath());
-		PermissionTest.answer(game, true);
+		Host.answer(game, true);
 		host.clearNextStartedActivities();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1999));
 		assertNull(host.getNextStartedActivity());
