@@ -506,25 +506,19 @@ public class Tools {
 		}
 
 		final ProgressMonitor progressMonitor = zip.getProgressMonitor();
+		// The result stays WORKING until the background extraction ends it with SUCCESS or ERROR,
+		// however soon that is.
+		progressMonitor.setResult(ProgressMonitor.RESULT_WORKING);
 
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				boolean Work = false;
 				while (true) {
 					try {
 						Thread.sleep(50);
-						// The monitor thread starts before extractAll, so it can see the ready
-						// state before work begins. Work turns true on the first busy state (1),
-						// and only after that does a return to ready (0) count as finished.
-						if (!Work && progressMonitor.getState() == 1) {
-							Work = true;
-						}
 						unzipProgress = progressMonitor.getPercentDone();
 
-						if (progressMonitor.getPercentDone() > 99)
-							break;
-						if (Work && progressMonitor.getState() == 0)
+						if (progressMonitor.getResult() != ProgressMonitor.RESULT_WORKING)
 							break;
 					} catch (InterruptedException e) {
 						Log.e(Tools.TAG, "解压异常，出错:" + e.getMessage());
@@ -533,6 +527,13 @@ public class Tools {
 						unzipProgress = 100;
 						return;
 					}
+				}
+				if (progressMonitor.getResult() == ProgressMonitor.RESULT_ERROR) {
+					Log.e(Tools.TAG, "解压异常，出错:" + progressMonitor.getException().getMessage());
+					unzipStatus = -1;
+					unzipError = progressMonitor.getException().getMessage();
+					unzipProgress = 100;
+					return;
 				}
 				Log.e(Tools.TAG, "解压完成");
 				// 标记为完成

@@ -94,4 +94,34 @@ public class ObbTest {
 		assertEquals(1, status.getDouble("Status"), 0);
 		assertTrue(!new File(assets.getPath() + "2").exists());
 	}
+
+	JSONObject unzip(byte[] zip) throws Exception {
+		obb("main.1.com.miberia.loa.obb", zip);
+		assertEquals("main.1.com.miberia.loa.obb", MainActivity.GetTheLastObbMd5());
+		MainActivity.UnZipObbFile(Files.createTempDirectory("game").toString());
+		JSONObject status = new JSONObject(MainActivity.GetUnzipStatus());
+		for (int i = 0; i < 400 && status.getDouble("Status") == 0; i++) {
+			Thread.sleep(5);
+			status = new JSONObject(MainActivity.GetUnzipStatus());
+		}
+		return status;
+	}
+
+	@Test
+	public void unzipEndsOnASmallArchiveAndReportsACorruptEntry() throws Exception {
+		java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
+		try (ZipOutputStream out = new ZipOutputStream(zip)) {
+			out.putNextEntry(new ZipEntry("assets.txt"));
+			out.write("the game's assets".getBytes("UTF-8"));
+		}
+		assertEquals(1, unzip(zip.toByteArray()).getDouble("Status"), 0);
+
+		// The entry's deflated data starts after the 30-byte local header and its name; 0xff there
+		// is a block of an invalid type.
+		byte[] corrupt = zip.toByteArray();
+		corrupt[30 + "assets.txt".length()] = (byte) 0xff;
+		JSONObject status = unzip(corrupt);
+		assertEquals(-1, status.getDouble("Status"), 0);
+		assertTrue(status.getString("Error"), status.getString("Error").contains("invalid block type"));
+	}
 }
