@@ -20,6 +20,11 @@ public class killSelfService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		// A sticky restart after the system killed this process brings no intent: nothing to relaunch.
+		if (intent == null) {
+			stopSelf();
+			return START_NOT_STICKY;
+		}
 		// Relaunch delay in ms, 1000 when the extra is absent.
 		stopDelayed = intent.getLongExtra("Delayed", 1000);
 		PackageName = intent.getStringExtra("PackageName");

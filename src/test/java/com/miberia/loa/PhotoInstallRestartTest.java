@@ -93,5 +93,10 @@ public class PhotoInstallRestartTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
 		assertEquals(MainActivity.class.getName(), host.getNextStartedActivity().getComponent().getClassName());
 		assertTrue(shadowOf(service.get()).isStoppedBySelf());
+
+		// The system restarts the sticky service with no intent after killing its process.
+		killSelfService restarted = Robolectric.buildService(killSelfService.class).create().get();
+		restarted.onStartCommand(null, 0, 2);
+		assertTrue(shadowOf(restarted).isStoppedBySelf());
 	}
 }
