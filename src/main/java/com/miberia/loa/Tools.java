@@ -94,9 +94,9 @@ public class Tools {
 	 * **/
 	public static Bitmap LoadBitmapFromURL(String path) {
 		Bitmap bitmap = null;
-		try {
-			bitmap = BitmapFactory.decodeStream(new FileInputStream(path));
-		} catch (FileNotFoundException e) {
+		try (FileInputStream in = new FileInputStream(path)) {
+			bitmap = BitmapFactory.decodeStream(in);
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return bitmap;
@@ -397,16 +397,13 @@ public class Tools {
 			return null;
 		}
 		MessageDigest digest = null;
-		FileInputStream in = null;
 		byte buffer[] = new byte[1024];
 		int len;
-		try {
+		try (FileInputStream in = new FileInputStream(file)) {
 			digest = MessageDigest.getInstance("MD5");
-			in = new FileInputStream(file);
 			while ((len = in.read(buffer, 0, 1024)) != -1) {
 				digest.update(buffer, 0, len);
 			}
-			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
