@@ -526,9 +526,9 @@ public class Tools {
 					}
 				}
 				if (progressMonitor.getResult() == ProgressMonitor.RESULT_ERROR) {
-					Log.e(Tools.TAG, "解压异常，出错:" + progressMonitor.getException().getMessage());
-					unzipStatus = -1;
 					unzipError = progressMonitor.getException().getMessage();
+					Log.e(Tools.TAG, "解压异常，出错:" + unzipError);
+					unzipStatus = -1;
 					unzipProgress = 100;
 					return;
 				}

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
@@ -26,6 +27,7 @@ import java.util.zip.ZipOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class ObbTest {
 	File obbDir;
+	double seen;
 
 	@Before
 	public void start() {
@@ -36,6 +38,19 @@ public class ObbTest {
 
 	File obb(String name, byte[] data) throws Exception {
 		return Files.write(new File(obbDir, name).toPath(), data).toFile();
+	}
+
+	// Polls GetUnzipStatus, as the game does, until the extraction ends; seen keeps the highest
+	// progress shown before the end.
+	JSONObject unzipStatus() throws Exception {
+		seen = 0;
+		JSONObject status = new JSONObject(MainActivity.GetUnzipStatus());
+		for (int i = 0; i < 3000 && status.getDouble("Status") == 0; i++) {
+			seen = Math.max(seen, status.getDouble("Progress"));
+			Thread.sleep(5);
+			status = new JSONObject(MainActivity.GetUnzipStatus());
+		}
+		return status;
 	}
 
 	@Test
@@ -74,13 +89,7 @@ public class ObbTest {
 		assertEquals(zip.getName(), MainActivity.GetTheLastObbMd5());
 		File assets = new File(Files.createTempDirectory("game").toFile(), "assets");
 		MainActivity.UnZipObbFile(assets.getPath());
-		double seen = 0;
-		JSONObject status = new JSONObject(MainActivity.GetUnzipStatus());
-		for (int i = 0; i < 3000 && status.getDouble("Status") == 0; i++) {
-			seen = Math.max(seen, status.getDouble("Progress"));
-			Thread.sleep(5);
-			status = new JSONObject(MainActivity.GetUnzipStatus());
-		}
+		JSONObject status = unzipStatus();
 		assertTrue("progress before the end: " + seen, seen > 0 && seen < 1);
 		assertEquals(1, status.getDouble("Status"), 0);
 		assertEquals(1, status.getDouble("Progress"), 0);
@@ -99,17 +108,12 @@ public class ObbTest {
 		obb("main.1.com.miberia.loa.obb", zip);
 		assertEquals("main.1.com.miberia.loa.obb", MainActivity.GetTheLastObbMd5());
 		MainActivity.UnZipObbFile(Files.createTempDirectory("game").toString());
-		JSONObject status = new JSONObject(MainActivity.GetUnzipStatus());
-		for (int i = 0; i < 400 && status.getDouble("Status") == 0; i++) {
-			Thread.sleep(5);
-			status = new JSONObject(MainActivity.GetUnzipStatus());
-		}
-		return status;
+		return unzipStatus();
 	}
 
 	@Test
 	public void unzipEndsOnASmallArchiveAndReportsACorruptEntry() throws Exception {
-		java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
+		ByteArrayOutputStream zip = new ByteArrayOutputStream();
 		try (ZipOutputStream out = new ZipOutputStream(zip)) {
 			out.putNextEntry(new ZipEntry("assets.txt"));
 			out.write("the game's assets".getBytes("UTF-8"));
