@@ -171,7 +171,7 @@ public class Tools {
 	public static void installApk(Activity activity, final String url) {
 		int permission_code = 0;
 		// Runtime permission requests exist only from API 23. Earlier versions install directly.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (ContextCompat.checkSelfPermission(activity, READ_EXTERNAL_STORAGE)
 					!= PackageManager.PERMISSION_GRANTED) {
 				MainActivity.permissionRequestHandle =
