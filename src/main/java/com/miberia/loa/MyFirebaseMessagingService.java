@@ -66,9 +66,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // From Android O a notification must have a channel. Creating a channel whose id already
         // exists does not create a duplicate.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            android.app.NotificationChannel notificationChannel = new android.app.NotificationChannel(notificat_channel_id, notificat_channel_name, NotificationManager.IMPORTANCE_HIGH);
+            NotificationChannel notificationChannel = new NotificationChannel(notificat_channel_id, notificat_channel_name, NotificationManager.IMPORTANCE_HIGH);
             notificationManager.createNotificationChannel(notificationChannel);
-            android.app.NotificationChannelGroup notificationChannelGroup = new android.app.NotificationChannelGroup(notificat_channel_group_id, notificat_channel_name);
+            NotificationChannelGroup notificationChannelGroup = new NotificationChannelGroup(notificat_channel_group_id, notificat_channel_name);
             notificationManager.createNotificationChannelGroup(notificationChannelGroup);
             builder = new Notification.Builder(context, notificat_channel_id);
         } else {
