@@ -63,7 +63,7 @@ public class MainActivity extends MessagingUnityPlayerActivity {
 		return  null;
 	}
 	public static void SDKRestart(){ Tools.restartAPP(mActivity);}
-	public static void SDKSharePhoto(String url){FacebookHandle.FacebookSharePhoto(mActivity,url);}
+	public static void SDKSharePhoto(String path){FacebookHandle.FacebookSharePhoto(mActivity,path);}
 	public static int SDKGetBattery() { return m_BatteryScale; }
 	public static void SDKSavePhoto(String str){ Tools.SaveImageToPhoto(mActivity, str); }
 	public static void CopyTextToClipboard(String str) {
@@ -117,16 +117,16 @@ public class MainActivity extends MessagingUnityPlayerActivity {
 	/**
 	 * Only an exact "GET" or "POST" does anything. Any other type is ignored without a reply.
 	 */
-	public static void HttpRequest(String type, String url, String params, String contentType)
+	public static void HttpRequest(String type, String url, String params, String token)
 	{
 		if ("GET".equals(type))
 		{
-			Tools.HttpGet(mActivity, url, contentType);
+			Tools.HttpGet(mActivity, url, token);
 		}
 
 		if ("POST".equals(type))
 		{
-			Tools.HttpPost(mActivity, url, params, contentType);
+			Tools.HttpPost(mActivity, url, params, token);
 		}
 	}
 

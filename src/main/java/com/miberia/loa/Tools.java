@@ -168,7 +168,7 @@ public class Tools {
 	 * 安装apk
 	 *
 	 * **/
-	public static void installApk(Activity activity, final String url) {
+	public static void installApk(Activity activity, final String path) {
 		int permission_code = 0;
 		// Runtime permission requests exist only from API 23. Earlier versions install directly.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -183,7 +183,7 @@ public class Tools {
 								handler.postDelayed(new Runnable() {
 									@Override
 									public void run() {
-										installApk2(activity, url);
+										installApk2(activity, path);
 									}
 								}, 2000);
 							}
@@ -195,15 +195,15 @@ public class Tools {
 				ActivityCompat.requestPermissions(activity, new String[]{READ_EXTERNAL_STORAGE}, permission_code);
 			}
 			else{
-				installApk2(activity, url);
+				installApk2(activity, path);
 			}
 		}
 		else {
-			installApk2(activity, url);
+			installApk2(activity, path);
 		}
 	}
-	public static void installApk2(Context context, String url) {
-		File apkFile = new File(url);
+	public static void installApk2(Context context, String path) {
+		File apkFile = new File(path);
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //版本在7.0以上是不能直接通过uri访问的
 			// The authority must match the FileProvider declared for this package, or
@@ -692,10 +692,10 @@ public class Tools {
 	 *  根据名称从drawable资源中取图片
 	 *
 	 **/
-	public static Bitmap getAppIcon(Context context, String packname) {
+	public static Bitmap getAppIcon(Context context, String drawableName) {
 		// The name is looked up as a drawable of this app. getIdentifier returns 0 when no such
 		// drawable exists.
-		int resId = context.getResources().getIdentifier(packname, "drawable", context.getApplicationInfo().packageName);
+		int resId = context.getResources().getIdentifier(drawableName, "drawable", context.getApplicationInfo().packageName);
 		return BitmapFactory.decodeResource(context.getResources(), resId);
 	}
 }
