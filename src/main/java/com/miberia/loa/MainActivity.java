@@ -40,7 +40,7 @@ public class MainActivity extends MessagingUnityPlayerActivity {
 	 */
 	static int m_BatteryScale = -100;
 	static String schemeData;
-	static  AppInstallReceiver rhelper;
+	static  AppInstallReceiver appInstallReceiver;
 
 
 
@@ -181,8 +181,8 @@ public class MainActivity extends MessagingUnityPlayerActivity {
 		batteryReceiver = new MainActivity.BatteryReceiver();
 		this.registerReceiver(batteryReceiver, batteryfilter);
 
-		rhelper = new AppInstallReceiver();
-		rhelper.registerReceiver(MainActivity.this);
+		appInstallReceiver = new AppInstallReceiver();
+		appInstallReceiver.registerReceiver(MainActivity.this);
 
 		mActivity = MainActivity.this;
 		OpenUDID_manager.sync(this);

@@ -11,9 +11,9 @@ public class NotificationClickReceiver extends BroadcastReceiver{
     public void onReceive(Context context, Intent intent) {
 
         Log.d("FireBase Notice","click notice");
-        Intent intent1 = new Intent(context, MainActivity.class);
+        Intent launchIntent = new Intent(context, MainActivity.class);
         // NEW_TASK is required to start an activity from a receiver's context.
-        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent1);
+        launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(launchIntent);
     }
 }
