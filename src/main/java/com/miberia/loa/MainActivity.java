@@ -51,11 +51,9 @@ public class MainActivity extends MessagingUnityPlayerActivity {
 	/**
 	 * Returns the text form of the address the name resolves to, or null when the lookup fails.
 	 */
-	public  static String GetIpv6(String url){
-		InetAddress ip = null;
+	public  static String GetIpv6(String host){
 		try {
-			ip=InetAddress.getByName(url);
-             return ip.getHostAddress();
+			return InetAddress.getByName(host).getHostAddress();
 
 		} catch (UnknownHostException e) {
 			e.printStackTrace();
