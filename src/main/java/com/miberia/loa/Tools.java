@@ -68,7 +68,8 @@ public class Tools {
 
 	static float unzipProgress = 0;
 	/**
-	 * 0 while running, 1 when finished, -1 when the monitor thread is interrupted.
+	 * 0 while running, 1 when finished, -1 when the extraction fails or the monitor thread is
+	 * interrupted.
 	 */
 	static float unzipStatus = 0;
 	static float unzipTotalSize = 0;
